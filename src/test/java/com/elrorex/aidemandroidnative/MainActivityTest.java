@@ -79,7 +79,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void shareViaSmsTargetsDefaultSmsAppWhenThereIsOne() {
+	public void shareViaSmsTargetsDefaultSmsAppOnlyWhenThereIsOne() {
 		ShadowTelephony.ShadowSms.setDefaultSmsPackage("com.example.sms");
 		MainActivity.Instance().shareViaSMS("Message");
 		Intent intent = nextStarted();
