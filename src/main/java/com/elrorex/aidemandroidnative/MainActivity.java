@@ -132,19 +132,21 @@ void saveBitmap(byte[]  _bitmap)
 {
   try{
 	  File _file = getOutputMediaFile();
-	     // If opening or writing fails, the error is only printed and the share still goes ahead
-	     // with whatever is at that path.
+	     // If opening or writing fails, the error is thrown on to the caller and nothing is shared.
 	     FileOutputStream outStream = new FileOutputStream(_file);
-	     outStream.write(_bitmap);
-	     outStream.close();
+	     try {
+	    	 outStream.write(_bitmap);
+	     } finally {
+	    	 outStream.close();
+	     }
 	  }
 	  catch(FileNotFoundException e)
 	  {
-	      e.printStackTrace();
+	      throw new RuntimeException("Could not open the share image", e);
 	  }
 	  catch(IOException i)
 	  {
-	      i.printStackTrace();
+	      throw new RuntimeException("Could not write the share image", i);
 	  }
 }
 private static File getOutputMediaFile() {

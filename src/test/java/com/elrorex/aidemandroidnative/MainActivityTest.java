@@ -3,6 +3,8 @@ package com.elrorex.aidemandroidnative;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -66,6 +68,15 @@ public class MainActivityTest {
 		assertEquals(Uri.fromFile(file), inner.getParcelableExtra(Intent.EXTRA_STREAM));
 		assertEquals("Subject", inner.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals("Message", inner.getStringExtra(Intent.EXTRA_TEXT));
+
+		// A folder in the file's place makes the write fail: the caller gets the error, nothing is shared.
+		assertTrue(file.delete() && file.mkdir());
+		try {
+			MainActivity.Instance().shareTextAndPicture("Subject", "Message", "Share via", "AQIDBA==");
+			fail();
+		} catch (RuntimeException expected) {
+			assertNull(nextStarted());
+		}
 	}
 
 	@Test
