@@ -112,7 +112,7 @@ public void copyToClipboard(final String _msg){
 		{
 			Context _context = UnityPlayer.currentActivity.getApplicationContext();
 			// Below API 11 only the text-based android.text.ClipboardManager exists.
-			if(Build.VERSION.SDK_INT < 11) {
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				ClipboardManager clipboard = (ClipboardManager) _context.getSystemService(Context.CLIPBOARD_SERVICE); 
 				clipboard.setText(msg);
 			 }
