@@ -99,13 +99,11 @@ Bitmap decodeImage(String _image){
 	// single-line string.
 	byte[] decodedString = Base64.decode(_image, Base64.NO_WRAP);
 	// decodeByteArray returns null when the bytes are not a supported image.
-	Bitmap image = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);;
-	return image;
+	return BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
 }
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public void copyToClipboard(final String _msg){
-	 final String msg = _msg;
-	// The clipboard is set on the UI thread, so msg is captured as a final copy.
+	// The clipboard is set on the UI thread; the Runnable reads the final _msg.
 	UnityPlayer.currentActivity.runOnUiThread(new Runnable() 
 	{
 		public void run() 
@@ -114,19 +112,18 @@ public void copyToClipboard(final String _msg){
 			// Below API 11 only the text-based android.text.ClipboardManager exists.
 			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				ClipboardManager clipboard = (ClipboardManager) _context.getSystemService(Context.CLIPBOARD_SERVICE); 
-				clipboard.setText(msg);
+				clipboard.setText(_msg);
 			 }
 			 else {
 				android.content.ClipboardManager clipboard = (android.content.ClipboardManager) _context.getSystemService(Context.CLIPBOARD_SERVICE);
-				 android.content.ClipData clip = android.content.ClipData.newPlainText("text label",msg);
+				 android.content.ClipData clip = android.content.ClipData.newPlainText("text label",_msg);
 				 clipboard.setPrimaryClip(clip);
 			 }
 		}
 	});
 }
 byte[] decodeImageToByte(String _image){
-	byte[] decodedString = Base64.decode(_image, Base64.NO_WRAP);
-	return decodedString;
+	return Base64.decode(_image, Base64.NO_WRAP);
 }
 void saveBitmap(byte[]  _bitmap) 
 {
