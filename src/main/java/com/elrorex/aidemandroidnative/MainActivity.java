@@ -141,9 +141,9 @@ void saveBitmap(byte[]  _bitmap)
 	  {
 	      throw new RuntimeException("Could not open the share image", e);
 	  }
-	  catch(IOException i)
+	  catch(IOException e)
 	  {
-	      throw new RuntimeException("Could not write the share image", i);
+	      throw new RuntimeException("Could not write the share image", e);
 	  }
 }
 private static File getOutputMediaFile() {
